@@ -33,8 +33,8 @@ public class SmartDialerWidgets extends AppWidgetProvider {
 			
 			// Drops the stored row for each removed widget id so its contact mapping does not
 			// outlive the widget.
-			db.execSQL(DBConstants.DELETE_DATA+helper.APP_WIDGET_TABLE + 
-						" where " + helper.APP_ID + " = " + appWidgetIds[i]);
+			db.execSQL(DBConstants.DELETE_DATA+helper.W_TABLE_NAME + 
+						" where " + helper.W_APP_WIDGET_ID + " = " + appWidgetIds[i]);
 			
 		}
 		
@@ -58,18 +58,18 @@ public class SmartDialerWidgets extends AppWidgetProvider {
 			
 			db = helper.getReadableDatabase();
 			
-			cursor = db.query(helper.APP_WIDGET_TABLE, null, helper.APP_ID+" = "+appWidgetIds[i], null, null, null, null);
+			cursor = db.query(helper.W_TABLE_NAME, null, helper.W_APP_WIDGET_ID+" = "+appWidgetIds[i], null, null, null, null);
 			
 			// Ids with no stored row are skipped and their widget stays as it was.
 			if(cursor.moveToNext()){
 				
-				name = cursor.getString(cursor.getColumnIndex(helper.NAME));
+				name = cursor.getString(cursor.getColumnIndex(helper.W_NAME));
 				// keep the label short enough for the widget
 				if(name.length() >9){
 					name = name.substring(0,9);
 				}
-				number = cursor.getString(cursor.getColumnIndex(helper.PHONE_NUMBER));
-				photo_id = cursor.getInt(cursor.getColumnIndex(helper.PHOTO_ID));
+				number = cursor.getString(cursor.getColumnIndex(helper.W_NUMBER));
+				photo_id = cursor.getInt(cursor.getColumnIndex(helper.W_PHOTO_ID));
 				cursor.close();
 				db.close();
 				helper.close();

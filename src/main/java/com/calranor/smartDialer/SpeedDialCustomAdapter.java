@@ -16,7 +16,7 @@ import android.widget.TextView;
 public class SpeedDialCustomAdapter extends BaseAdapter{
 
 	private LayoutInflater mInflater;
-	public static final String TAG = CustomListViewAdapter.class.getSimpleName();
+	public static final String TAG = SpeedDialCustomAdapter.class.getSimpleName();
 	Context context;
 	Cursor cursor;
 	public SpeedDialCustomAdapter(Context context) {

@@ -1,0 +1,20 @@
+package com.calranor.smartDialer;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+/**
+ * Explains how to use the dialer.
+ */
+public class Help extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		TextView text = new TextView(this);
+		text.setPadding(24, 24, 24, 24);
+		text.setText(R.string.help_text);
+		setContentView(text);
+	}
+}
