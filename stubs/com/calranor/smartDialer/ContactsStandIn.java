@@ -48,7 +48,8 @@ public class ContactsStandIn extends ContentProvider {
 			selection = DatabaseUtils.concatenateWhere("data1 is not null", selection);
 		if (match == PHONE || match == DATA_ROW) {
 			selection = DatabaseUtils.concatenateWhere("_id = ?", selection);
-			selectionArgs = DatabaseUtils.appendSelectionArgs(new String[]{uri.getLastPathSegment()}, selectionArgs);
+			selectionArgs = DatabaseUtils.appendSelectionArgs(new String[]{uri.getLastPathSegment()},
+					selectionArgs == null ? new String[0] : selectionArgs);
 		}
 		return db.query("data", projection, selection, selectionArgs, null, null, sortOrder);
 	}

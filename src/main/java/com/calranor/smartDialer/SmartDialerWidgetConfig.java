@@ -64,10 +64,10 @@ public class SmartDialerWidgetConfig extends Activity {
 				// Entries are read as {name, number}; spaces are removed from the number before it
 				// is matched and dialed.
 				String[] e = (String[]) adapter.getItem(arg2);
-				e[1] = e[1].replace(" ", "");
 				
 				if(e != null)
 				{
+					e[1] = e[1].replace(" ", "");
 					RemoteViews v =new RemoteViews(getPackageName(),R.layout.smartdialerwidget);
 					// Finds contacts whose number contains the picked number; only the first match
 					// is used.

@@ -50,12 +50,10 @@ public class SmartDialerWidgets extends AppWidgetProvider {
 		
 		helper = new DBHelper(context);
 		
-		// One RemoteViews is shared by every id in the loop, so each field keeps the last value
-		// set unless it is overwritten.
-		RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.smartdialerwidget);
-		
 		for (int i = 0; i < appWidgetIds.length; i++) {
 			
+			// Each id gets its own RemoteViews, so no field carries over from the widget before it.
+			RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.smartdialerwidget);
 			db = helper.getReadableDatabase();
 			
 			cursor = db.query(helper.W_TABLE_NAME, null, helper.W_APP_WIDGET_ID+" = "+appWidgetIds[i], null, null, null, null);

@@ -53,11 +53,10 @@ public class StartSmartDialer {
 		return RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, values);
 	}
 
-	/** Starts the launcher activity and grants both permissions. */
+	/** Starts the launcher activity, grants both permissions and returns the screen they lead to. */
 	static SmartDialer launch() {
-		Intent next = grant(Robolectric.buildActivity(PermissionCheckCall.class).setup().get());
-		next = grant(Robolectric.buildActivity(PermissionCheckContacts.class, next).setup().get());
-		SmartDialer dialer = Robolectric.buildActivity(SmartDialer.class, next).setup().get();
+		Activity contacts = follow(grant(Robolectric.buildActivity(PermissionCheckCall.class).setup().get()));
+		SmartDialer dialer = (SmartDialer) follow(grant(contacts));
 		shadowOf(Looper.getMainLooper()).idle();
 		return dialer;
 	}
@@ -65,9 +64,20 @@ public class StartSmartDialer {
 	/** Answers the activity's permission request with granted and returns the activity it starts. */
 	static Intent grant(Activity activity) {
 		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+		shadowOf(activity).getNextStartedActivity(); // the request itself
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
 		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Starts the activity that the intent names, as the system would. */
+	@SuppressWarnings("unchecked")
+	static Activity follow(Intent intent) {
+		try {
+			return Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static void print(View view, String indent) {
