@@ -132,6 +132,10 @@ public class SmartDialerTest {
 		click(prefs, R.string.prefsSupport);
 		assertEquals("There is no email client installed.", ShadowToast.getTextOfLatestToast());
 		assertFalse(prefs.isFinishing());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+		click(prefs, R.string.prefsSupport);
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(prefs).getNextStartedActivity().getAction());
+		assertTrue(prefs.isFinishing());
 	}
 
 	private static void refreshCache(SmartDialer dialer) {
