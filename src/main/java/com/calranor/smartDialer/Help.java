@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 /**
- * Explains how to use the dialer.
+ * A screen of text; this one explains how to use the dialer.
  */
 public class Help extends Activity {
 
@@ -14,7 +14,11 @@ public class Help extends Activity {
 		super.onCreate(savedInstanceState);
 		TextView text = new TextView(this);
 		text.setPadding(24, 24, 24, 24);
-		text.setText(R.string.help_text);
+		text.setText(text());
 		setContentView(text);
+	}
+
+	CharSequence text() {
+		return getString(R.string.help_text);
 	}
 }
