@@ -30,6 +30,7 @@ public class StartSmartDialer {
 
 	@Test
 	public void start() {
+		Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
 		addContact("Ann Lee", "555 0101", null);
 		addContact("Bob Stone", "555 0202", null);
 		addContact("Carla Diaz", "555 0303", null);
