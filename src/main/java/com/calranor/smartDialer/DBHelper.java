@@ -66,22 +66,21 @@ public class DBHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
 		try {
-			// All three drops share one try, so the first failing drop skips the drops after it.
-			db.execSQL(String.format("drop table %s", TABLE_NAME));
-			db.execSQL(String.format("drop table %s", SD_TABLE_NAME));
-			db.execSQL(String.format("drop table %s", W_TABLE_NAME));
+			// A table that is already gone is skipped, so the drops after it still run.
+			db.execSQL(String.format("drop table if exists %s", TABLE_NAME));
+			db.execSQL(String.format("drop table if exists %s", SD_TABLE_NAME));
+			db.execSQL(String.format("drop table if exists %s", W_TABLE_NAME));
 		}
 		catch (SQLException se) {
 			/******
-			 * Exception for not having a table will be thrown. But for making
+			 * A missing table is skipped, so no exception is expected. For making
 			 * sure proper upgrade and the tables being clean..We make a call.
 			 **/
 		}
 
-		// After an upgrade _id is the primary key instead of number, so which rows count as
-		// duplicates differs from a fresh install.
+		// Number is the primary key, as on a fresh install.
 		sql = String.format(
-				"create table %s (%s INT PRIMARY KEY, %s TEXT, %s TEXT, %s TEXT , %s INT)",
+				"create table %s (%s INT , %s TEXT PRIMARY KEY, %s TEXT, %s TEXT , %s INT)",
 				TABLE_NAME, C_ID, C_NUMBER, C_NAME, C_LOOKUP, C_TYPE);
 		db.execSQL(sql);
 

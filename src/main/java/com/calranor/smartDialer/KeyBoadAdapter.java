@@ -75,9 +75,12 @@ public class KeyBoadAdapter extends BaseAdapter {
             v = (ViewHandler) convertView.getTag();
         }
 
-        // Position 11 has no label and shows the call icon instead.
+        // Position 11 has no label and shows the call icon instead; a reused view of it is
+        // cleared for the other keys.
         if (position == 11) {
             v.imageKey.setImageResource(R.drawable.ic_phone_white_48dp);
+        } else {
+            v.imageKey.setImageDrawable(null);
         }
 
         //Setting Values

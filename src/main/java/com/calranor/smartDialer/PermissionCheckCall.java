@@ -28,14 +28,12 @@ public class PermissionCheckCall extends Activity {
                 != PackageManager.PERMISSION_GRANTED) {
             Log.d(TAG, "- NO permission to proceed ----");
 
-            // When a rationale should be shown, no request is made and the flow moves on without
-            // the permission.
+            // A user who denied the permission before is asked again, as calls need it.
             if (ActivityCompat.shouldShowRequestPermissionRationale(PermissionCheckCall.this, android.Manifest.permission.CALL_PHONE)){
 
-                Intent call = new Intent(this, PermissionCheckContacts.class);
-                startActivity(call);
-                // Finishing keeps this screen out of the back stack.
-                finish();
+                ActivityCompat.requestPermissions(PermissionCheckCall.this,
+                        new String[]{android.Manifest.permission.CALL_PHONE},
+                        1);
 
             } else{
                 Log.d(TAG, "   - Come on now ----");

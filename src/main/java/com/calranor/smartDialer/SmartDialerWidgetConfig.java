@@ -88,6 +88,7 @@ public class SmartDialerWidgetConfig extends Activity {
 							// photo_id stays 0 when no contact matches, since it is only set here.
 							photo_id = cu.getLong(cu.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_ID));
 
+							cu.close();
 							cu = getContentResolver().query(contactUri, new String[]{ContactsContract.Data.DATA15}, null, null, null);
 							if(cu.moveToFirst()) {
 								byte[] data = cu.getBlob(0);

@@ -37,6 +37,8 @@ public class SmartDialerWidgets extends AppWidgetProvider {
 						" where " + helper.W_APP_WIDGET_ID + " = " + appWidgetIds[i]);
 			
 		}
+		db.close();
+		helper.close();
 		
 	}
 
@@ -97,6 +99,10 @@ public class SmartDialerWidgets extends AppWidgetProvider {
 				appWidgetManager.updateAppWidget(appWidgetIds[i], rv);
 				
 				cursor.close();
+			} else {
+				cursor.close();
+				db.close();
+				helper.close();
 			}
 		}
 		

@@ -55,6 +55,7 @@ public class SpeedDialCustomAdapter extends BaseAdapter{
 			// Null marks an unassigned key, so callers must check it before indexing.
 			returnData = null;
 		}
+		cursor.close();
 		
 		return returnData;
 	}
@@ -104,6 +105,7 @@ public class SpeedDialCustomAdapter extends BaseAdapter{
 			holder.txtNumber.setText("");
 			
 		}
+		cursor.close();
 		db.close();
 		dbHelper.close();
 		return convertView;

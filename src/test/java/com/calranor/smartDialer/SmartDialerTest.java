@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.preference.Preference;
@@ -55,6 +57,23 @@ public class SmartDialerTest {
 		assertTrue(contacts.isFinishing());
 		assertNull(shadowOf(contacts).getNextStartedActivity());
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Permission Denied!"));
+
+		shadowOf(call.getPackageManager()).setShouldShowRequestPermissionRationale(android.Manifest.permission.CALL_PHONE, true);
+		Activity again = Robolectric.buildActivity(PermissionCheckCall.class).setup().get();
+		assertEquals(1, shadowOf(again).getLastRequestedPermission().requestCode);
+		assertFalse(again.isFinishing());
+	}
+
+	@Test
+	public void upgradeWipesAnOldSchemaMissingATable() {
+		SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase(DBHelper.DB_NAME, 0, null);
+		old.execSQL("create table speed_dial (key INT PRIMARY KEY, number TEXT, name TEXT)");
+		old.execSQL("insert into speed_dial values (1, '555', 'Old')");
+		old.setVersion(DBHelper.DB_VERSION - 1);
+		old.close();
+		SQLiteDatabase db = new DBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+		assertEquals(0, DatabaseUtils.queryNumEntries(db, DBHelper.SD_TABLE_NAME));
+		db.close();
 	}
 
 	@Test
@@ -100,6 +119,7 @@ public class SmartDialerTest {
 		pick(speedDial, 2, addContact("Dan Ray", "555 0404", null));
 		View row = speedDial.getListAdapter().getView(2, null, null);
 		assertEquals("Dan Ray", ((TextView) row.findViewById(R.id.speedDialNameText)).getText().toString());
+		assertTrue(speedDial.adapter.cursor.isClosed());
 
 		shadowOf(dialer).clearNextStartedActivities();
 		((MyCustomGridView) dialer.findViewById(R.id.gridViewKeys)).onItemLongClick(null, null, 1, 0);
