@@ -16,7 +16,7 @@ import android.widget.Toast;
 public class PermissionCheckCall extends Activity {
 
     private static final String TAG = PermissionCheckCall.class.getSimpleName();
-    private static final int REQUEST_PERMISSION_PHONE_STATE = 1;
+    private static final int REQUEST_PERMISSION_CALL_PHONE = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState){
@@ -33,15 +33,13 @@ public class PermissionCheckCall extends Activity {
 
                 ActivityCompat.requestPermissions(PermissionCheckCall.this,
                         new String[]{android.Manifest.permission.CALL_PHONE},
-                        1);
+                        REQUEST_PERMISSION_CALL_PHONE);
 
             } else{
                 Log.d(TAG, "   - Come on now ----");
-                // Request code 1 must match the case in onRequestPermissionsResult; it equals
-                // REQUEST_PERMISSION_PHONE_STATE.
                 ActivityCompat.requestPermissions(PermissionCheckCall.this,
                         new String[]{android.Manifest.permission.CALL_PHONE},
-                        1);
+                        REQUEST_PERMISSION_CALL_PHONE);
             }
         }else{
             Intent call = new Intent(this, PermissionCheckContacts.class);
@@ -54,7 +52,7 @@ public class PermissionCheckCall extends Activity {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1: {
+            case REQUEST_PERMISSION_CALL_PHONE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(PermissionCheckCall.this,"Permission Granted!",Toast.LENGTH_SHORT).show();
