@@ -9,7 +9,6 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ImageButton;
@@ -76,8 +75,6 @@ public class DBRefresherASync extends AsyncTask<Context, Integer, Long> {
                 ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME_PRIMARY,
                 ContactsContract.CommonDataKinds.Phone.TYPE
         };
-            if (Build.VERSION.SDK_INT >= 11) {
-            }
 
         String sortOrder = ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME_PRIMARY + " ASC";
 

@@ -35,7 +35,7 @@ public class SmartDialerPreferences extends PreferenceActivity {
 
 		speedDial.setOnPreferenceClickListener( new Preference.OnPreferenceClickListener() {
 			@Override
-			public boolean onPreferenceClick(Preference arg0) {
+			public boolean onPreferenceClick(Preference preference) {
 				Intent speedDialLaunch = new Intent(getBaseContext(), SpeedDialDisplay.class);
 				startActivity(speedDialLaunch);
 				// Finishing here means Back from speed dial skips the settings screen.
@@ -47,7 +47,7 @@ public class SmartDialerPreferences extends PreferenceActivity {
 		listPrefs.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
 			@Override
-			public boolean onPreferenceChange(Preference arg0, Object arg1) {
+			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				// Returning true lets the new theme value be saved; the screen then closes right
 				// away.
 				finish();

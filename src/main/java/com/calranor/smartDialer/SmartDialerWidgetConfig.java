@@ -58,12 +58,12 @@ public class SmartDialerWidgetConfig extends Activity {
 		
 		speedDial.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				
 				// Entries are read as {name, number}; spaces are removed from the number before it
 				// is matched and dialed.
-				String[] e = (String[]) adapter.getItem(arg2);
+				String[] e = (String[]) adapter.getItem(position);
 				
 				if(e != null)
 				{
