@@ -29,18 +29,12 @@ public class PermissionCheckCall extends Activity {
             Log.d(TAG, "- NO permission to proceed ----");
 
             // A user who denied the permission before is asked again, as calls need it.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(PermissionCheckCall.this, android.Manifest.permission.CALL_PHONE)){
-
-                ActivityCompat.requestPermissions(PermissionCheckCall.this,
-                        new String[]{android.Manifest.permission.CALL_PHONE},
-                        REQUEST_PERMISSION_CALL_PHONE);
-
-            } else{
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(PermissionCheckCall.this, android.Manifest.permission.CALL_PHONE)){
                 Log.d(TAG, "   - Come on now ----");
-                ActivityCompat.requestPermissions(PermissionCheckCall.this,
-                        new String[]{android.Manifest.permission.CALL_PHONE},
-                        REQUEST_PERMISSION_CALL_PHONE);
             }
+            ActivityCompat.requestPermissions(PermissionCheckCall.this,
+                    new String[]{android.Manifest.permission.CALL_PHONE},
+                    REQUEST_PERMISSION_CALL_PHONE);
         }else{
             Intent call = new Intent(this, PermissionCheckContacts.class);
             startActivity(call);
